@@ -62,7 +62,7 @@ public class CheckActivity extends Activity implements View.OnClickListener{
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// Without extras, kind and id stay 0, and xyj keeps its default of 0.
-			kind = extras.getInt("grade");
+			kind = extras.getInt("kind");
 			id = extras.getInt("id");
 			xyj = extras.getInt("xyj");
 		}
