@@ -272,7 +272,7 @@ public class Goban {
 			}
 		}
 		// コウ
-		if( kh==0 && toruList.size() == 1 && tjn.getTesu() >1){
+		if( kh==0 && toruList.size() == 1 && tjn.getTesu() >0){
 			
 			Point pt2 = getNowLocate();	//前手着手した場所
 			Point pt3 = (Point)toruList.elementAt(0);//今回とった場所と比較
