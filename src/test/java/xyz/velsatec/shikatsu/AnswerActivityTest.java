@@ -3,7 +3,6 @@ package xyz.velsatec.shikatsu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -92,8 +91,7 @@ public class AnswerActivityTest {
     public void nextOpensTheNextQuestionOfTheSameSetAndCloses() {
         AnswerActivity answer = Screens.answer(5);
         answer.findViewById(R.id.button_next).performClick();
-        Intent intent = shadowOf(answer).getNextStartedActivity();
-        assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(answer, QuestionActivity.class);
         assertEquals(2, intent.getIntExtra("kind", 0));
         assertTrue(answer.isFinishing());
     }
@@ -102,8 +100,7 @@ public class AnswerActivityTest {
     public void checkOpensTheCheckScreenForThisProblem() {
         AnswerActivity answer = Screens.answer(5);
         answer.findViewById(R.id.button_check).performClick();
-        Intent intent = shadowOf(answer).getNextStartedActivity();
-        assertEquals(CheckActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(answer, CheckActivity.class);
         assertEquals(2, intent.getIntExtra("kind", 0));
         assertEquals(5, intent.getIntExtra("id", 0));
         assertEquals(((GobanView) answer.findViewById(R.id.gobanView2)).getXYJ(), intent.getIntExtra("xyj", -1));

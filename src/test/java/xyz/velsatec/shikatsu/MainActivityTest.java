@@ -2,7 +2,6 @@ package xyz.velsatec.shikatsu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
@@ -65,11 +64,10 @@ public class MainActivityTest {
     public void eachSetButtonOpensTheQuestionsOfItsKind() {
         MainActivity menu = Screens.menu().get();
         menu.findViewById(R.id.button2).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(menu, QuestionActivity.class);
         assertEquals(2, intent.getIntExtra("kind", 0));
 
         menu.findViewById(R.id.button1).performClick();
-        assertEquals(1, shadowOf(menu).getNextStartedActivity().getIntExtra("kind", 0));
+        assertEquals(1, Screens.started(menu, QuestionActivity.class).getIntExtra("kind", 0));
     }
 }

@@ -3,7 +3,6 @@ package xyz.velsatec.shikatsu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -102,8 +101,7 @@ public class QuestionActivityTest {
     public void aCorrectAnswerIsStoredForThreeMonthsAndOpensTheAnswerScreen() throws Exception {
         QuestionActivity question = Screens.answered(1, "ba", "ca", "aa");
         int xyj = ((GobanView) question.findViewById(R.id.gobanView1)).getXYJ();
-        Intent intent = shadowOf(question).getNextStartedActivity();
-        assertEquals(AnswerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Screens.started(question, AnswerActivity.class);
         assertEquals(1, intent.getIntExtra("id", 0));
         assertEquals(1, intent.getIntExtra("kind", 0));
         assertEquals(1, intent.getIntExtra("result", 0));
@@ -178,6 +176,6 @@ public class QuestionActivityTest {
     }
 
     private static int result(QuestionActivity question) {
-        return shadowOf(question).getNextStartedActivity().getIntExtra("result", -1);
+        return Screens.started(question, AnswerActivity.class).getIntExtra("result", -1);
     }
 }

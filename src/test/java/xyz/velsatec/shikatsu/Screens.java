@@ -36,11 +36,16 @@ final class Screens {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** Starts the screen that the last tap on from started, with the Intent that it sent. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
+    /** The Intent that the last tap on from started, asserted to open the given screen. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        return intent;
+    }
+
+    /** Starts the screen that the last tap on from started, with the Intent that it sent. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().windowFocusChanged(true).get();
     }
 
     /** Makes problem id due, then opens its set from the menu. */
