@@ -131,6 +131,7 @@ public class AnswerActivity extends Activity implements View.OnClickListener {
             kifu4 = cursor.getString(5);
             kifu5 = cursor.getString(6);
         }
+        cursor.close();
         // The database is closed once the row has been read, and it is not reopened anywhere in
         // this activity.
         db.close();

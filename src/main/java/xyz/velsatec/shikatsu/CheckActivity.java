@@ -78,6 +78,7 @@ public class CheckActivity extends Activity implements View.OnClickListener{
 		cursor.moveToFirst();
 		final String med_title = cursor.getString(0);
 		final String sen_kifu = cursor.getString(1);
+		cursor.close();
 
 		// Both values are already copied into strings, so the board setup below does not need the
 		// database.

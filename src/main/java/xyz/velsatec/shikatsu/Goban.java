@@ -455,20 +455,20 @@ public class Goban {
 	}
 	// 左回転
 	public void turnLeft(){
-		// Swapping the axes and flipping one mirror turns the board a quarter. turnRight flips the
-		// other mirror.
+		// Swapping the axes, with their mirrors, and flipping one mirror turns the board a quarter.
+		// turnRight flips the other mirror.
 		if( xy==0 ) xy=1;
 		else xy = 0;
-		if( yj==0 ) changeYJ();
-		else changeXJ();
+		int j = xj; xj = yj; yj = j;
+		changeYJ();
 	}
 
 	// 右回転
 	public void turnRight(){
 		if( xy==0 ) xy=1;
 		else xy = 0;
-		if( yj==0 ) changeXJ();
-		else changeYJ();
+		int j = xj; xj = yj; yj = j;
+		changeXJ();
 	}
 	/**
 	 * Coordinates are stored with xy=0, xj=0, yj=0. For xy=1 the axes are swapped, then mirrored.

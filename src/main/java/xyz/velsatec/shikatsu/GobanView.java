@@ -436,7 +436,7 @@ public class GobanView extends View {
 		
 		selectHash.remove(new Integer(tesu));
 		recList.removeAllElements();
-		recList = null;
+		recList = new Vector();
 
 		invalidate();
 		
@@ -477,7 +477,7 @@ public class GobanView extends View {
 			this.ban_locate_y = this.ban_locate_y_default;
 		} else if (zoom_mode == ZOOM_LEFT_DOWN) {
 			this.ban_locate_x = this.ban_locate_x_default;
-			this.ban_locate_y = this.ban_locate_y_default + this.screen_height - this.ban_width;
+			this.ban_locate_y = -this.ban_locate_y_default + this.screen_height - this.ban_width;
 		} else if (zoom_mode == ZOOM_RIGHT_DOWN) {
 			this.ban_locate_x = -this.ban_locate_x_default + this.screen_width - this.ban_width;
 			this.ban_locate_y = -this.ban_locate_y_default + this.screen_height - this.ban_width;

@@ -105,7 +105,8 @@ public class IgoSgf {
 
 	/**
 	 * Skips to the next ';' or ']', then reads the name up to '['. For ";B[cd]" it returns "B"
-	 * with p on 'c'. A ')' met before a separator returns ")".
+	 * with p on 'c'. A ')' met before a separator returns ")". For "][ef]" it returns the last key
+	 * again with p on 'e'.
 	 */
 	public String getKey() {
 
@@ -117,6 +118,11 @@ public class IgoSgf {
 			ch = str[p++];
 			if (ch == ';' || ch == ']') break;
 			if ( ch == ')') return ")";
+		}
+		// A '[' right after ']' opens one more value of the same property.
+		if (p < str.length && str[p - 1] == ']' && str[p] == '[') {
+			p++;
+			return key;
 		}
 
 		String sg = "";
@@ -162,8 +168,8 @@ public class IgoSgf {
 
 	// Reads a list of coordinates such as [aa][bb]
   public Vector getValList() {
-    // Starts after the '[' that getKey consumed, so "aa][bb]" gives (1,1) and (2,2). Stops on ';'
-    // without consuming it.
+    // Starts after the '[' that getKey consumed, so "aa][bb]" gives (1,1) and (2,2). Stops on ';',
+    // or on the last value's ']' when no '[' follows, without consuming it.
     Vector val = new Vector();
     char ch;
 
@@ -180,6 +186,7 @@ public class IgoSgf {
         Point locate = new Point(x,y);
         
         val.add(locate);
+        if (p + 1 >= str.length || str[p + 1] != '[') break;
 
       } else if (ch == '[') {
         sg = "";

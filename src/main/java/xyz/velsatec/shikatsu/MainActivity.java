@@ -72,7 +72,9 @@ public class MainActivity extends Activity implements View.OnClickListener
         Cursor cursor = db.rawQuery("SELECT * FROM sqlite_master WHERE type='table'", null);
         // The helper's open usually creates the android_metadata table, so one table or none means
         // the bundled copy has not been installed.
-        if (1 >= cursor.getCount()) {
+        int tables = cursor.getCount();
+        cursor.close();
+        if (1 >= tables) {
             // The database is closed before its file is overwritten, then reopened below so later
             // queries read the copied file.
             this.db.close();
@@ -81,6 +83,8 @@ public class MainActivity extends Activity implements View.OnClickListener
             }
             catch (IOException e)
             {
+                // No database to read: onResume and onDestroy skip a null one.
+                this.db = null;
                 return;
             }
             this.db = this.dbHelper.getWritableDatabase();
@@ -156,7 +160,8 @@ public class MainActivity extends Activity implements View.OnClickListener
     {
         if (null != this.adView)
             this.adView.destroy();
-        this.db.close();
+        if (null != this.db)
+            this.db.close();
 
         super.onDestroy();
     }
@@ -200,10 +205,15 @@ public class MainActivity extends Activity implements View.OnClickListener
         int size;
         // read returns -1 at end of stream and may fill only part of the buffer, so only size
         // bytes are written.
-        while (-1 != (size = istream.read(buffer)))
-            ostream.write(buffer, 0, size);
-        ostream.close();
-        istream.close();
+        try {
+            while (-1 != (size = istream.read(buffer)))
+                ostream.write(buffer, 0, size);
+        }
+        finally
+        {
+            ostream.close();
+            istream.close();
+        }
     }
 
     private void achievement()
@@ -226,6 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         // count(*) always returns exactly one row, so moveToFirst has a row to land on.
         cursor.moveToFirst();
         double total = cursor.getInt(0);
+        cursor.close();
 
         // つぎに、クリア数
         String sql_cleared = "select count(*) from test where nexttime > '" + str_now + "'";
@@ -233,6 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         cursor = this.db.rawQuery(sql_cleared, null);
         cursor.moveToFirst();
         double cleared = cursor.getInt(0);
+        cursor.close();
 
         // Example: 3 cleared of 8 gives "37.5" and a bar value of 37. With no rows for this kind
         // the ratio is NaN, and casting NaN to int gives 0.

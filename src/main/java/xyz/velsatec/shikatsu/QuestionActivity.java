@@ -310,6 +310,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		String ans = null;
 		// Null tells nextQuestion to fall back to firstQuestion.
 		if (c.getCount() == 0) {
+			c.close();
 			return ans;
 		}
 		c.moveToFirst();
@@ -320,6 +321,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		// Appends the a2 sequence to tejunList for the check in setResult.
 		readKifu(kifu2);
 		memo = c.getString(4);
+		c.close();
 		question.setText(title);
 
 		return ans;
@@ -338,6 +340,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		final int cNt = c.getCount();
 		String ans = null;
 		if (cNt == 0) {
+			c.close();
 			return ans;
 		}
 		Random rand = new Random();
@@ -352,6 +355,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		kifu2 = c.getString(3);
 		readKifu(kifu2);
 		memo = c.getString(4);
+		c.close();
 		question.setText(title);
 
 		return ans;
@@ -364,10 +368,12 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		sql += " order by nexttime limit 1";
 		Cursor c = db.rawQuery(sql, null);
 		if (c.getCount() == 0) {
+			c.close();
 			return;
 		}
 		c.moveToFirst();
 		final String time = c.getString(0);
+		c.close();
 		if (locale.equals(Locale.JAPANESE) | locale.equals(Locale.JAPAN)) {
 			comment.setText("次に出題されるのは " + time + " です。");
 		}
@@ -433,6 +439,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		c.moveToFirst();
 		correct = c.getInt(0);
 		incorrect = c.getInt(1);
+		c.close();
 		ContentValues values = new ContentValues();
 		if (result == 1) {
 			values.put("correct", ++correct);
@@ -498,12 +505,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
 		int count = c.getInt(0);
+		c.close();
 
 		sql = "select count(*) from test where nexttime > '" + datetime_str + "'";
 		sql += " and kind = " + kind;
 		c = db.rawQuery(sql, null);
 		c.moveToFirst();
 		double rairi = c.getInt(0);
+		c.close();
 		double per = 100 * rairi / count;
 		String achiev = String.format("%.1f", per);
 		String msg = locale.equals(Locale.JAPANESE) | locale.equals(Locale.JAPAN) ? "達成率：" : locale.getLanguage().equals("ko") ? "달성율：" : locale.getLanguage().equals("zh") ? "成就率：": locale.getLanguage().equals("ru") ? "Достижение скорости：" : locale.getLanguage().equals("uk") ? "досягнення швидкості：" : locale.getLanguage().equals("th") ? "อัตราผลสัมฤทธิ์ทางการเรียน：" : locale.getLanguage().equals("in") ? "tingkat prestasi：" : locale.getLanguage().equals("es") ? "tasa de Logro：" : locale.getLanguage().equals("ar") ? "معدل الإنجاز" : locale.getLanguage().equals("pt") ? "taxa de realização：" : locale.getLanguage().equals("fr") ? "taux de réalisation：" : locale.getLanguage().equals("de") ? "Achievement-Rate：" : locale.getLanguage().equals("it") ? "tasso di realizzazione：" : locale.getLanguage().equals("tr") ? "başarı oranı：" : "AQ : ";

@@ -15,8 +15,7 @@ public class Util{
 	}
 
 	/**
-	 * On failure input stays null. closeFile tolerates that, but assets must have been set here
-	 * first.
+	 * On failure input stays null, which closeFile tolerates.
 	 */
 	static void openFile(Context context) {
 		assets = context.getAssets();
@@ -29,7 +28,8 @@ public class Util{
 		try {
 			input.close();
 		} catch(Exception ex){}
-		assets.close();
+		// The asset manager is the app's own and stays open; only this reference is let go.
+		assets = null;
 	}
 
 	/**

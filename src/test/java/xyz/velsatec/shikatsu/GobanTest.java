@@ -74,6 +74,23 @@ public class GobanTest {
     }
 
     @Test
+    public void eachTurnIsAQuarterSoTwoRightMakeAHalfAndFourLeftComeBack() {
+        Point point = new Point(2, 5);
+        goban.turnRight();
+        assertEquals(new Point(15, 2), goban.locateConv(point));
+        goban.turnRight();
+        assertEquals(new Point(18, 15), goban.locateConv(point));
+
+        goban.setXYJ(0);
+        goban.turnLeft();
+        goban.turnLeft();
+        goban.turnLeft();
+        assertEquals(new Point(15, 2), goban.locateConv(point));
+        goban.turnLeft();
+        assertEquals(point, goban.locateConv(point));
+    }
+
+    @Test
     public void delFromDropsTheLaterMovesAndTheirCaptures() {
         put(Goban.KURO, 1, 1, 3, 1);
         put(Goban.SIRO, 2, 1);

@@ -33,6 +33,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingTheJosekiFileLeavesTheAppsAssetsOpen() throws Exception {
+        MainActivity menu = Screens.menu().get();
+        Util.openFile(menu);
+        Util.closeFile();
+        menu.getAssets().open(DBHelper.DB_NAME_ASSET).close();
+    }
+
+    @Test
     public void progressShowsTheShareNotYetDueAndIsRefreshedOnResume() {
         ActivityController<MainActivity> controller = Screens.menu();
         ProgressBar progress1 = controller.get().findViewById(R.id.progress1);
