@@ -76,8 +76,8 @@ public class CheckActivity extends Activity implements View.OnClickListener{
 		// Column 0 is title and column 1 is a1, following the select order.
 		Cursor cursor = db.rawQuery(sql, null);
 		cursor.moveToFirst();
-		final String med_title = cursor.getString(0);
-		final String sen_kifu = cursor.getString(1);
+		final String title = cursor.getString(0);
+		final String kifu = cursor.getString(1);
 		cursor.close();
 
 		// Both values are already copied into strings, so the board setup below does not need the
@@ -87,7 +87,7 @@ public class CheckActivity extends Activity implements View.OnClickListener{
 		// The board is reset first; the orientation and the record are applied to it afterwards.
 		gobanView.init();
 		gobanView.setXYJ(xyj);
-		gobanView.readKifu(sen_kifu, false);
+		gobanView.readKifu(kifu, false);
 		
 		Display disp = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		screen_width = disp.getWidth();

@@ -212,14 +212,14 @@ public class Goban {
 			next(); // 次へ移動
 			return 0;
 		}
-		int gaslick = uteruka(getNextIsiIro(), pt);
+		int result = uteruka(getNextIsiIro(), pt);
 		// On a nonzero code nothing is recorded and the board is left as it was.
-		if(gaslick != 0 ) return gaslick;
+		if(result != 0 ) return result;
 		// 着手可能
 		if( !henka_mode ) tjn.add( pt,toruList);
 		else hnk_tjn.add( pt,toruList);
 		next( ); // 次へ移動
-		return gaslick;
+		return result;
 	}
 	// 着手可能チェック
 //	戻り値  0:着手可能で普通の着手
@@ -407,11 +407,11 @@ public class Goban {
 	}
 
 	public int getAgeHama(byte color){
-		int tog = tjn.getAgeHama(color);
-		if(!henka_mode) return tog;
+		int ageHama = tjn.getAgeHama(color);
+		if(!henka_mode) return ageHama;
 		// When hon_tesu is odd, the variation counts the opposite colour.
-		if(hon_tesu%2 == 0) return tog + hnk_tjn.getAgeHama(color);
-		return tog + hnk_tjn.getAgeHama((byte)(color ^ HEN));
+		if(hon_tesu%2 == 0) return ageHama + hnk_tjn.getAgeHama(color);
+		return ageHama + hnk_tjn.getAgeHama((byte)(color ^ HEN));
 	}
 	public int getTesu(){
 		if(!henka_mode) return tjn.getTesu();

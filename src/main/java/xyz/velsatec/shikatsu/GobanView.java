@@ -116,18 +116,17 @@ public class GobanView extends View {
 			int end_x = start_x + (this.ban_size - 1) * isi_size;
 			
 			for(int y=0;y<this.ban_size;y++) {
-				// Here x holds the vertical position of a horizontal line. Lines sit at isi_half-1
-				// within each cell.
-				float x = this.ban_locate_y + y * isi_size + isi_half - 1;
-				canvas.drawLine(start_x,x,end_x,x,paint);
+				// Lines sit at isi_half-1 within each cell.
+				float line_y = this.ban_locate_y + y * isi_size + isi_half - 1;
+				canvas.drawLine(start_x,line_y,end_x,line_y,paint);
 			}
 			
 			int start_y = this.ban_locate_y + isi_half - 1;
 			int end_y = start_y + (this.ban_size - 1) * isi_size;
 			
 			for(int x=0;x<this.ban_size;x++) {
-				float y = this.ban_locate_x + x * isi_size + isi_half - 1;
-				canvas.drawLine(y,start_y,y,end_y,paint);
+				float line_x = this.ban_locate_x + x * isi_size + isi_half - 1;
+				canvas.drawLine(line_x,start_y,line_x,end_y,paint);
 			}
 			
 			// Star points

@@ -337,14 +337,14 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		// One of the 20 shortest problems is picked at random, so short problems come up first.
 		sql += " limit 20";
 		Cursor c = db.rawQuery(sql, null);
-		final int cNt = c.getCount();
+		final int count = c.getCount();
 		String ans = null;
-		if (cNt == 0) {
+		if (count == 0) {
 			c.close();
 			return ans;
 		}
 		Random rand = new Random();
-		final int n = rand.nextInt(cNt);
+		final int n = rand.nextInt(count);
 		c.moveToFirst();
 		for (int i = 0; i < n; i++) {
 			c.moveToNext();
@@ -511,9 +511,9 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		sql += " and kind = " + kind;
 		c = db.rawQuery(sql, null);
 		c.moveToFirst();
-		double rairi = c.getInt(0);
+		double cleared = c.getInt(0);
 		c.close();
-		double per = 100 * rairi / count;
+		double per = 100 * cleared / count;
 		String achiev = String.format("%.1f", per);
 		String msg = locale.equals(Locale.JAPANESE) | locale.equals(Locale.JAPAN) ? "達成率：" : locale.getLanguage().equals("ko") ? "달성율：" : locale.getLanguage().equals("zh") ? "成就率：": locale.getLanguage().equals("ru") ? "Достижение скорости：" : locale.getLanguage().equals("uk") ? "досягнення швидкості：" : locale.getLanguage().equals("th") ? "อัตราผลสัมฤทธิ์ทางการเรียน：" : locale.getLanguage().equals("in") ? "tingkat prestasi：" : locale.getLanguage().equals("es") ? "tasa de Logro：" : locale.getLanguage().equals("ar") ? "معدل الإنجاز" : locale.getLanguage().equals("pt") ? "taxa de realização：" : locale.getLanguage().equals("fr") ? "taux de réalisation：" : locale.getLanguage().equals("de") ? "Achievement-Rate：" : locale.getLanguage().equals("it") ? "tasso di realizzazione：" : locale.getLanguage().equals("tr") ? "başarı oranı：" : "AQ : ";
 		achive.setText(msg + achiev + "%");
