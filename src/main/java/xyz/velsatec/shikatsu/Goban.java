@@ -128,7 +128,7 @@ public class Goban {
 		}
 		for(int y=1;y<=ban_size;y++){
 			for(int x=1;x<=ban_size;x++){
-				if( status[x][y] != 0){
+				if( status[x][y] != KUU){
 					// XOR with HEN (3) swaps KURO (1) and SIRO (2). Empty points are skipped
 					// because 0^3 would turn them into HEN.
 					status[x][y] = (byte)(status[x][y] ^ HEN);

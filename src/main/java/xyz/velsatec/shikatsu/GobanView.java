@@ -143,10 +143,10 @@ public class GobanView extends View {
 					
 					int isi_iro = gbn.getStatus(x,y);
 					
-					if (isi_iro != 0) {
+					if (isi_iro != Goban.KUU) {
 						
-						// Status 2 uses the white image, and any other non-zero status uses the
-						// black one.
+						// SIRO uses the white image, and any other non-empty status uses the black
+						// one.
 						drawIsi(canvas,new Point(x,y),isi_iro);
 					}
 				}
@@ -212,7 +212,7 @@ public class GobanView extends View {
 
 	    Paint paint = new Paint();
 
-	    if (stone == 1) {
+	    if (stone == Goban.KURO) {
 		      color = AQUA_COLOR;
 	    } else {
 		      color = RED_COLOR;
@@ -243,7 +243,7 @@ public class GobanView extends View {
 		Rect src = new Rect(0,0,img_width,img_height);
 		Rect dst = new Rect(cx,cy,cx + this.isi_size,cy + this.isi_size);
 		
-	    if (isi_iro == 2) {
+	    if (isi_iro == Goban.SIRO) {
 	    	canvas.drawBitmap(siroImage,src,dst,null);
 	    } else {
 	    	canvas.drawBitmap(kuroImage,src,dst,null);
@@ -260,7 +260,7 @@ public class GobanView extends View {
 		byte isi_iro = gbn.getStatus(locate);
 		
 		// No number is drawn on an empty point, such as one whose stone was captured.
-		if (isi_iro == 0) return;
+		if (isi_iro == Goban.KUU) return;
 		
 		locate = gbn.locateConv(locate);
 		
@@ -288,7 +288,7 @@ public class GobanView extends View {
 
 		// Black text on white stones, white text on black stones
 		Paint paint = new Paint();
-	    if (isi_iro == 2) {
+	    if (isi_iro == Goban.SIRO) {
 	    	paint.setColor(Color.BLACK);
 	    } else {
 	    	paint.setColor(Color.WHITE);
@@ -582,11 +582,11 @@ public class GobanView extends View {
 				for (int i = 0; i < valList.size(); i++) {
 					Point locate = (Point)valList.elementAt(i);
 					if (key.equals("AB")) {
-						// Setup stones are set directly, 1 for AB and 2 for AW, and get no move
-						// number.
-						gbn.setStatus((byte)locate.x,(byte)locate.y,(byte)1);
+						// Setup stones are set directly, KURO for AB and SIRO for AW, and get no
+						// move number.
+						gbn.setStatus((byte)locate.x,(byte)locate.y,Goban.KURO);
 					} else {
-						gbn.setStatus((byte)locate.x,(byte)locate.y,(byte)2);
+						gbn.setStatus((byte)locate.x,(byte)locate.y,Goban.SIRO);
 					}
 				}
 			}

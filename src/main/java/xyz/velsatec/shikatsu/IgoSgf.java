@@ -28,22 +28,22 @@ public class IgoSgf {
 	}
 
 	/**
-	 * 1 is black and 2 is white. Without a handicap, black plays on even counts. From a handicap
-	 * of 2 the parity flips, so count 0 gives 2.
+	 * Without a handicap, black (KURO) plays on even counts. From a handicap of 2 the parity
+	 * flips, so count 0 gives SIRO.
 	 */
 	public int getNextIsiIro() {
 		if (this.handicap < 2) {
 			if ((this.tesu % 2) == 0) {
-				return 1;
+				return GoConst.KURO;
 			} else {
-				return 2;
+				return GoConst.SIRO;
 			}
 		} else {
 			// With a handicap, white moves first
 			if ((this.tesu % 2) == 1) {
-				return 1;
+				return GoConst.KURO;
 			} else {
-				return 2;
+				return GoConst.SIRO;
 			}
 		}
 	}

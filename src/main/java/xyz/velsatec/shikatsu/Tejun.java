@@ -70,22 +70,22 @@ public class Tejun implements GoConst {
 
 	/** 指定の手順の石色を返す */
 	public byte getIsiIro(int tesu2) {
-		// With fewer than 2 handicap stones, odd moves are colour 1 and even moves colour 2; with
-		// 2 or more the colours swap.
+		// With fewer than 2 handicap stones, odd moves are KURO and even moves SIRO; with 2 or
+		// more the colours swap.
 		if (goban.getOkiIsi() < 2) {
 			if (tesu2 % 2 == 0) {
-				return (byte)2;
+				return SIRO;
 			}
 			else {
-				return (byte)1;
+				return KURO;
 			}
 		}
 		else {
 			if (tesu2 % 2 == 0) {
-				return (byte)1;
+				return KURO;
 			}
 			else {
-				return (byte)2;
+				return SIRO;
 			}
 		}
 	}
@@ -99,8 +99,8 @@ public class Tejun implements GoConst {
 
 	/** 現在の次手の石色を取得する */
 	public byte getNextIsiIro() {
-		// XOR with 3 swaps 1 and 2.
-		return (byte)(getNowIsiIro() ^ 0x03);
+		// XOR with HEN swaps KURO and SIRO.
+		return (byte)(getNowIsiIro() ^ HEN);
 	}
 	
 	/** 現在の手の交点を返す */
@@ -169,7 +169,7 @@ public class Tejun implements GoConst {
 		int ageHama = 0;
 		
 		int hiIro = 0;
-		if (iroKubun == 1) {
+		if (iroKubun == KURO) {
 			hiIro = goban.getOkiIsi() >= 2 ? 0 : 1;
 		}
 		else {
