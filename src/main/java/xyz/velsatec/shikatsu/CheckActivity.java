@@ -104,7 +104,7 @@ public class CheckActivity extends Activity implements View.OnClickListener{
         // Both spacer TextViews get weight 1 and the AdView gets none. The spare width is split
         // evenly, which centers the banner.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param.weight = (float)1.0;
+        param.weight = 1.0f;
 
 
         adView = new AdView(this);

@@ -77,7 +77,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		if (checkDb != null) {
 			checkDb.close();
 		}
-		return checkDb != null ? true : false;
+		return checkDb != null;
 	}
 
 	// assetsのデータベースファイルを作成したばかりの空のdbファイルにコピーします

@@ -335,7 +335,7 @@ public class Goban {
 
 	// 隣接石を探す
 	private void addAwd( Point pnt,byte addx, byte addy ){
-		Point pt = new Point( (byte)(pnt.x+addx),(byte)(pnt.y+addy));
+		Point pt = new Point( pnt.x+addx,pnt.y+addy);
 		// cc marks every inspected point, stone or not, so each point is looked at once per fill.
 		if( cc[pt.x][pt.y] ) return ;
 		cc[pt.x][pt.y] = true;

@@ -1,6 +1,5 @@
 package xyz.velsatec.shikatsu;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -504,7 +503,6 @@ public class GobanView extends View {
 			this.zoom(ZOOM_LEFT_UP);
 		}
 		invalidate();
-		Activity baseActivity = (Activity)getContext();
 
 	}
 	

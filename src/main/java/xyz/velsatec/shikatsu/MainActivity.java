@@ -246,13 +246,12 @@ public class MainActivity extends Activity implements View.OnClickListener
         double cleared = cursor.getInt(0);
         cursor.close();
 
-        // Example: 3 cleared of 8 gives "37.5" and a bar value of 37. With no rows for this kind
-        // the ratio is NaN, and casting NaN to int gives 0.
-        String str_percent = String.format("%.1f", 100.0 * cleared / total);
+        // Example: 3 cleared of 8 gives a bar value of 37. With no rows for this kind the ratio is
+        // NaN, and casting NaN to int gives 0.
         if (1 == kind)
-            this.progress1.setProgress((Integer.valueOf((int)(100.0 * cleared / total))));
+            this.progress1.setProgress((int)(100.0 * cleared / total));
         else if (2 == kind)
-            this.progress2.setProgress((Integer.valueOf((int)(100.0 * cleared / total))));
+            this.progress2.setProgress((int)(100.0 * cleared / total));
     }
 
     private String getDateStr(Calendar calendar)
@@ -266,9 +265,8 @@ public class MainActivity extends Activity implements View.OnClickListener
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        String str = String.format("%04d-%02d-%02d %02d:%02d:%02d",
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d",
                 year, month, date, hour, minute, second);
-        return str;
     }
 
     private void showAdvertise()

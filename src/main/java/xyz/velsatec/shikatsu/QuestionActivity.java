@@ -246,7 +246,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 		// On a mismatch, the sequence parsed from column a2 into tejunList is tried. It is
 		// accepted only if its length equals the played move count exactly.
 		if (result == 2) {
-			int sz = tejunList.size();
 			if (tejunList.size() == gobanTejun.getTesu()) {
 				result = 1;
 				for (int i = 1; i <= gobanTejun.getTesu(); ++i) {
@@ -265,8 +264,7 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 
 	/** 次の問題を出す。 */
 	private void nextQuestion() {
-		String ans = null;
-		ans = pastQuestion();
+		String ans = pastQuestion();
 		if (ans == null) {
 			ans = firstQuestion();
 		}
@@ -457,7 +455,6 @@ public class QuestionActivity extends Activity implements View.OnClickListener  
 	/** 次回出題日を計算する */
 	private String getNextTime(int c, int i) {
 		Calendar cal = Calendar.getInstance();
-		final String nowTime = getDateStr(cal);
 		if (i == 0) {
 			cal.add(Calendar.MONTH, 3);
 		}
