@@ -434,7 +434,6 @@ public class GobanView extends View {
 		
 		selectHash.remove(new Integer(tesu));
 		recList.removeAllElements();
-		recList = new Vector();
 
 		invalidate();
 		
